@@ -1,0 +1,63 @@
+package com.apps.whatsupp.model;
+
+public class MenuAtributos implements Comparable<MenuAtributos> {
+
+	String id;
+
+	String name;
+
+	String tipo;
+
+	String valor;
+	
+	String file;
+
+
+	public MenuAtributos(String id, String name, String tipo, String valor,
+			String file) {
+		super();
+		this.id = id;
+		this.name = name;
+		this.tipo = tipo;
+		this.valor = valor;
+		this.file = file;
+	}
+	
+	public String getFile() {
+		return file;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTipo() {
+		return tipo;
+	}
+
+	public String getValor() {
+		return valor;
+	}
+
+	@Override
+	public int compareTo(MenuAtributos another) {
+		
+		int order = -1;
+		// Orders by tipo, ignoring case, but never returns 0: equal tipos give -1 both ways, so
+		// sorts keep no stable relation between equal entries; a null tipo throws.
+		if (this.getTipo().toLowerCase().compareTo(another.getTipo().toLowerCase()) <= 0)
+		{
+			order = -1;
+		}
+		else
+		{
+			order = 1;
+		}
+		return order;
+	}
+
+}

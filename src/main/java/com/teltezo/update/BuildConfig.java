@@ -1,0 +1,5 @@
+package com.teltezo.update;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
