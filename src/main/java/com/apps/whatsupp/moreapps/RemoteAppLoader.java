@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Locale;
 
+import k.tutorials.lib.json.JSONParser;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

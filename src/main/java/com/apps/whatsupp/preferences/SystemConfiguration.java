@@ -254,8 +254,6 @@ public class SystemConfiguration {
 		// What time to show on the notification
 		long NotificateWhen = System.currentTimeMillis();
 
-		Notification mNotification = new Notification(R.drawable.ic_launcher, MyText, NotificateWhen);
-
 		String MyNotificationTitle = context.getResources()
 				.getString(R.string.new_update);
 		String MyNotificationText = context.getResources().getString(
@@ -274,12 +272,12 @@ public class SystemConfiguration {
 		PendingIntent StartIntent = PendingIntent.getActivity(context, 0,
 				MyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		mNotification.setLatestEventInfo(context, MyNotificationTitle, String
+		Notification mNotification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(MyText).setWhen(NotificateWhen)
+				.setContentTitle(MyNotificationTitle).setContentText(String
 				.format(MyNotificationText, version)
 				+ " "
-				+ sourc, StartIntent);
-
-		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+				+ sourc).setContentIntent(StartIntent).setAutoCancel(true).build();
 
 		// Always the same id, so a newer notification replaces the one already showing.
 		final int NOTIFICATION_ID = 1;

@@ -1,11 +1,13 @@
 package com.apps.whatsupp.services;
 
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
@@ -13,7 +15,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.apps.whatsupp.MainActivity;
+import com.apps.whatsupp.preferences.AppConstants;
 import com.apps.whatsupp.preferences.HandleSharePref;
+import com.apps.whatsupp.preferences.SystemConfiguration;
 import com.apps.whatsupp.utils.Utils;
 import com.teltezo.update.R;
 
@@ -78,9 +82,13 @@ public class FindUpdateService extends Service {
 				
 				Utils.latestVersion(FindUpdateService.this);
 
-				// The notification appears only when updateStatus reports a newer version.
+				// The notification appears only when updateStatus reports a newer version, and the download
+				// starts with it when the setting asks for it.
 				if (Utils.updateStatus(FindUpdateService.this)) {
 					showNotification("");
+					if (SystemConfiguration.getInstance(getApplicationContext()).isDownloadAutomatically())
+						((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(
+								Uri.parse(AppConstants.URL_WHATSAPP_DOWNLOAD)));
 				}
 				
 				
@@ -108,9 +116,6 @@ public class FindUpdateService extends Service {
 		// What time to show on the notification
 		long NotificateWhen = System.currentTimeMillis();
 
-		Notification mNotification = new Notification(R.drawable.ic_launcher,
-				MyText, NotificateWhen);
-
 		String MyNotificationTitle = getResources()
 				.getString(R.string.new_update);
 		String MyNotificationText = getResources().getString(
@@ -128,11 +133,10 @@ public class FindUpdateService extends Service {
 				getApplicationContext(), 0, MyIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		mNotification.setLatestEventInfo(getApplicationContext(),
-				MyNotificationTitle, String.format(MyNotificationText,
-						version) + " " + sourc, StartIntent);
-
-		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification mNotification = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(MyText).setWhen(NotificateWhen)
+				.setContentTitle(MyNotificationTitle).setContentText(String.format(MyNotificationText,
+						version) + " " + sourc).setContentIntent(StartIntent).setAutoCancel(true).build();
 
 		// Same id as the notification in SystemConfiguration, so the two replace each other.
 		final int NOTIFICATION_ID = 1;

@@ -1,0 +1,77 @@
+package com.apps.whatsupp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.apps.whatsupp.moreapps.RemoteAppLoader;
+import com.apps.whatsupp.preferences.SystemConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import k.tutorials.lib.model.TutorialsManager;
+import k.tutorials.lib.model.TutorialsSettings;
+import stubs.StubWebServer;
+
+/** Shared by the tests: the web stand-in on a folder of pages, and a fresh app state. */
+public final class TestEnv {
+
+    public static final File PAGES;
+
+    static {
+        try {
+            PAGES = Files.createTempDirectory("pages").toFile();
+            new StubWebServer(PAGES).install();
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private TestEnv() {
+    }
+
+    /** Empties the pages folder and forgets the app's singletons, which outlive a test. */
+    public static void reset() throws Exception {
+        try (Stream<Path> files = Files.walk(PAGES.toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile)
+                    .filter(f -> !f.equals(PAGES)).forEach(File::delete);
+        }
+        for (Class<?> type : new Class<?>[] {SystemConfiguration.class, TutorialsManager.class,
+                TutorialsSettings.class, RemoteAppLoader.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** Serves body at url, e.g. "https://files.example/a.json". */
+    public static void page(String url, String body) throws IOException {
+        File file = new File(PAGES, url.replaceFirst("^https?://", "").replaceFirst("/$", "/index.html"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds, the background loads having time to end. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
