@@ -11,8 +11,8 @@ import com.apps.whatsupp.utils.Utils;
 import com.teltezo.update.R;
 
 /**
- * Launcher screen: adds the home-screen shortcut once, schedules the daily check and opens
- * MainActivity after SPLASH_TIMEOUT.
+ * Launcher screen: adds the home-screen shortcut once, schedules the daily check, reads the
+ * installed version and opens MainActivity after SPLASH_TIMEOUT.
  */
 public class SplashActivity extends Activity {
 
@@ -25,6 +25,9 @@ public class SplashActivity extends Activity {
 			SystemConfiguration.addShortcut(this);
 		}
 		Utils.startAlarm(this);
+		// The start screen shows the stored installed version, which the first check would store
+		// only after it is made.
+		Utils.getWhatsAppVersionName(this);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
