@@ -63,6 +63,31 @@ public final class TestEnv {
         Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Serves the tutorials feed with the given languages: per language, a section "Guide xx" of a
+     * page (CONTENIDO) and a web page (WEBVIEW), and a section "More xx" of a video and a store
+     * link (REDIRECCIONAR).
+     */
+    public static void feed(String updatedAt, String... languages) throws IOException {
+        StringBuilder list = new StringBuilder();
+        for (String code : languages) {
+            String url = "https://files.example/data_" + code + ".json";
+            list.append(list.length() > 0 ? "," : "").append("{\"code\":\"").append(code)
+                    .append("\",\"url\":\"").append(url).append("\"}");
+            page(url, ("{'id':1,'name':'T','code':'xx','admob':'','gcm':'','created_at':'2015-01-01T00:00:00+0',"
+                    + "'updated_at':'U','menus':[{'id':10,'name':'Guide xx','imagen_file':'','imagen':'','color':'',"
+                    + "'atributos':[{'id':11,'name':'Page xx','tipo':'CONTENIDO','valor':'<p>xx</p>','orden':1},"
+                    + "{'id':12,'name':'Web xx','tipo':'WEBVIEW','valor':'https://files.example/xx.html','orden':2}]},"
+                    + "{'id':20,'name':'More xx','imagen_file':'','imagen':'','color':'','atributos':["
+                    + "{'id':21,'name':'Video xx','tipo':'VIDEO','valor':'https://files.example/xx.mp4','orden':1},"
+                    + "{'id':22,'name':'App xx','tipo':'REDIRECCIONAR','orden':2,"
+                    + "'valor':'https://play.google.com/store/apps/details?id=com.example.xx'}]}]}")
+                    .replace("xx", code).replace("U", updatedAt).replace('\'', '"'));
+        }
+        page("https://files.example/main_info.json?dl=1",
+                "{\"updated_at\":\"" + updatedAt + "\",\"languages\":[" + list + "]}");
+    }
+
     /** Runs the main looper until the condition holds, the background loads having time to end. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

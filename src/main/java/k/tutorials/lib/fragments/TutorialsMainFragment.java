@@ -81,9 +81,9 @@ public class TutorialsMainFragment extends ListFragment {
             layoutRoot.setBackgroundResource(settings.getBackgroundActivityResource());
         }
 
-        // Content is taken from memory first. When offline, the cached file is used. Otherwise the
-        // content is downloaded.
-        if (cm.getContent() != null) {
+        // Content is taken from memory first, unless a language change made it invalid. When
+        // offline, the cached file is used. Otherwise the content is downloaded.
+        if (cm.getContent() != null && !cm.isDataInvalid()) {
             loadList();
 
         } else if (!TutorialsManager.isConnectedToInternet(getActivity())) {
