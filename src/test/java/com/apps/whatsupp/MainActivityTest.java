@@ -111,7 +111,7 @@ public class MainActivityTest {
         TestEnv.page(AppConstants.URL_WHATSAPP_OFFICIAL, "<p class=\"version\">2.12.5</p>");
         MainActivity main = main();
         TextView version = (TextView) main.findViewById(R.id.txt_start_update_version);
-        assertEquals("-1", version.getText().toString());
+        assertEquals(main.getString(R.string.txt_unavailable), version.getText().toString());
 
         Intent check = shadowOf(main).getNextStartedService();
         assertEquals(FindUpdateService.class.getName(), check.getComponent().getClassName());

@@ -2,9 +2,11 @@ package com.apps.whatsupp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.apps.whatsupp.moreapps.RemoteAppLoader;
+import com.apps.whatsupp.preferences.AppConstants;
 import com.apps.whatsupp.preferences.SystemConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import k.tutorials.lib.model.TutorialsManager;
+import org.robolectric.RuntimeEnvironment;
 import k.tutorials.lib.model.TutorialsSettings;
 import stubs.StubWebServer;
 
@@ -54,6 +57,15 @@ public final class TestEnv {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
+    }
+
+    /** Installs the checked app at the given version on the simulated device. */
+    public static void install(String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = AppConstants.WHATSAPP_PACKAGE;
+        info.versionName = version;
+        info.lastUpdateTime = 1420070400000L;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Serves body at url, e.g. "https://files.example/a.json". */

@@ -136,8 +136,9 @@ public class StartFragment extends Fragment {
             updateAvailable = false;
 
         imgUpdateAvailable.setImageResource(updateAvailable ? R.drawable.ic_update_available : R.drawable.ic_update_not_available);
-        // With no update, the installed version overwrites the downloadable version set earlier.
-        if (!updateAvailable)
+        // With no update, the installed version, when there is one, overwrites the downloadable
+        // version set earlier.
+        if (!updateAvailable && !installedVersion.equals("-1"))
             txtDownloadableVersion.setText(installedVersion);
     }
 }
