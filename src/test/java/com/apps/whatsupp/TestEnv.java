@@ -3,6 +3,7 @@ package com.apps.whatsupp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.apps.whatsupp.moreapps.RemoteAppLoader;
@@ -57,6 +58,12 @@ public final class TestEnv {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
+    }
+
+    /** Takes the simulated device off every network. */
+    public static void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setDefaultNetworkActive(false);
     }
 
     /** Installs the checked app at the given version on the simulated device. */

@@ -138,10 +138,10 @@ public class TutorialsManager {
 				
 				content = JSONReader.getInstance().readData(context, language.getUrl());
 				try {
-					// The file is named after the selected language, but the stamp is recorded
-					// under the language actually fetched; these differ after the fallback above.
+					// The file and the stamp are both kept under the selected language, also after
+					// the fallback above, so last_language always names a saved file.
 					saveData(new File(context.getFilesDir(), String.format("data_%1$s.bak", settings.getLanguage())));
-					setUpdatedAt(context, info.getUpdatedAt(), language.getCode());
+					setUpdatedAt(context, info.getUpdatedAt(), settings.getLanguage());
 				} catch (IOException ex) {
 					Log.e(TAG, ex.toString());
 					ex.printStackTrace();
