@@ -81,7 +81,6 @@ public class MoreAppsTest {
         assertEquals("About notes", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
         ImageView image = (ImageView) row.findViewById(R.id.ivIcon);
         assertEquals("https://files.example/notes.png", image.getTag());
-        assertEquals(R.drawable.ic_launcher, icon(image));
         TestEnv.idleUntil(() -> icon(image) != R.drawable.ic_launcher);
 
         row.performClick();
@@ -97,6 +96,8 @@ public class MoreAppsTest {
         ListView list = showTab();
         assertEquals(main.getString(R.string.error_loading_apps), info());
         assertEquals(1, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.ic_launcher, icon((ImageView) row.findViewById(R.id.ivIcon)));
     }
 
     @Test
