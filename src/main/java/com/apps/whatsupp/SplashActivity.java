@@ -25,8 +25,8 @@ public class SplashActivity extends Activity {
 			SystemConfiguration.addShortcut(this);
 		}
 		Utils.startAlarm(this);
-		// The start screen shows the stored installed version, which the first check would store
-		// only after it is made.
+		// The start screen shows the stored installed version: store it now, so that the first
+		// start shows it too.
 		Utils.getWhatsAppVersionName(this);
 
 		new Handler().postDelayed(new Runnable() {

@@ -22,7 +22,7 @@ public class Utils {
 	/**
 	 * "-1" marks a version that is not installed or was never read.
 	 */
-	public static final String NO_VERSION = "-1";
+	private static final String NO_VERSION = "-1";
 
 	private static final Pattern VERSION = Pattern.compile("\\d+(\\.\\d+)*");
 
