@@ -45,6 +45,13 @@ public class TutorialsModelTest {
         return TutorialsManager.getInstance().getContent(app).getEntries().get(0).getText();
     }
 
+    /** Serves the English data again with one text replaced. */
+    private static void rewriteData(String text, String replacement) throws Exception {
+        File data = new File(TestEnv.PAGES, "files.example/data_en.json");
+        TestEnv.page(DATA_EN, new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                .replace(text, replacement));
+    }
+
     @Test
     public void datesAreReadWithTheirMillisecondsAndAMissingKeyFails() throws Exception {
         TestEnv.feed("2014-03-05T10:20:30+123", "en");
@@ -54,9 +61,7 @@ public class TutorialsModelTest {
                 date.get(Calendar.MONTH), date.get(Calendar.DATE), date.get(Calendar.HOUR_OF_DAY),
                 date.get(Calendar.MINUTE), date.get(Calendar.SECOND), date.get(Calendar.MILLISECOND)));
 
-        File data = new File(TestEnv.PAGES, "files.example/data_en.json");
-        TestEnv.page(DATA_EN, new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
-                .replace("\"admob\"", "\"other\""));
+        rewriteData("\"admob\"", "\"other\"");
         try {
             JSONReader.getInstance().readData(app, DATA_EN);
             fail();
@@ -68,9 +73,7 @@ public class TutorialsModelTest {
     public void aNewerFeedIsDownloadedAndAnUnchangedOneComesFromTheCache() throws Exception {
         TestEnv.feed("2015-03-05T10:20:30+0", "en");
         assertEquals("Guide en", firstSection("en"));
-        File data = new File(TestEnv.PAGES, "files.example/data_en.json");
-        TestEnv.page(DATA_EN, new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
-                .replace("Guide", "Tour"));
+        rewriteData("Guide", "Tour");
         assertEquals("Guide en", firstSection("en"));
         TestEnv.page(AppConstants.URL_INFO_JSON, "{\"updated_at\":\"2015-04-01T00:00:00+0\",\"languages\":"
                 + "[{\"code\":\"en\",\"url\":\"" + DATA_EN + "\"}]}");

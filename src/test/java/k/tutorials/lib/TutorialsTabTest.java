@@ -14,7 +14,6 @@ import com.apps.whatsupp.TestEnv;
 
 import java.io.File;
 
-import k.tutorials.lib.model.TutorialsManager;
 import k.tutorials.lib.model.TutorialsSettings;
 import k.tutorials.lib.utils.ui.ListViewItem;
 
@@ -57,12 +56,6 @@ public class TutorialsTabTest {
         return rows.toString();
     }
 
-    private static void forget() throws Exception {
-        java.lang.reflect.Field instance = TutorialsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void theFirstOpenDownloadsTheLanguageShowsTheSectionsAndSavesTheCache() throws Exception {
         TestEnv.feed("2015-03-05T10:20:30+0", "de", "en");
@@ -84,7 +77,7 @@ public class TutorialsTabTest {
         TestEnv.reset();
         assertEquals("Guide en|More en", rows(loadedTab()));
 
-        forget();
+        TestEnv.reset();
         TestEnv.offline();
         assertEquals("Guide en|More en", rows(tab()));
     }
