@@ -177,6 +177,15 @@ public class TutorialsContentViewActivity extends SherlockFragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if ( adView != null ) {
+			adView.destroy();
+		}
+		wvContent.destroy();
+		super.onDestroy();
+	}
+
 	/** Configuramos Google Mobile Ads SDK. */
 	private void setupGMA() {
 		adView = new AdView( this );

@@ -316,15 +316,18 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * Rebuilds the list with sections only, so after a refresh every section is shown without its
-	 * children, whatever its collapsed flag says. The existing adapter is reused because it wraps
-	 * the same items list.
+	 * Rebuilds the list as loadList does, each expanded section followed by its children. The
+	 * existing adapter is reused because it wraps the same items list.
 	 */
 	private void reloadList() {
 		items.clear();
 
 		for ( ContentEntry ce : cm.getContent().getEntries() ) {
 			items.add( ce );
+
+			if ( !ce.isCollapsed() ) {
+				items.addAll( ce.getEntries() );
+			}
 		}
 
 		adapter.notifyDataSetChanged();
@@ -342,9 +345,8 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 	private ContentEntry getEntryById( int id ) {
 
 		int index = 0;
-		// Compares ids across sections and sub-entries alike, so a sub-entry sharing a section id
-		// would be returned and its cast would fail.
-		while ( index < items.size() && items.get( index ).getId() != id ) {
+		// Only sections are compared, so a sub-entry sharing a section id is passed over.
+		while ( index < items.size() && ( !items.get( index ).isSection() || items.get( index ).getId() != id ) ) {
 			index++;
 		}
 
@@ -353,7 +355,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 
 	private int getEntryPosById( int id ) {
 		int index = 0;
-		while ( index < items.size() && items.get( index ).getId() != id ) {
+		while ( index < items.size() && ( !items.get( index ).isSection() || items.get( index ).getId() != id ) ) {
 			index++;
 		}
 

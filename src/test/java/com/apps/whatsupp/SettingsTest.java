@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
@@ -68,7 +69,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void turningDownloadOnAsksAndCancelTurnsItBackOff() {
+    public void turningDownloadOnAsksAndCancelOrBackTurnsItBackOff() {
         MainPreferences screen = open();
         CheckBoxPreference download = (CheckBoxPreference) screen
                 .findPreference(screen.getString(R.string.pref_key_download));
@@ -87,6 +88,12 @@ public class SettingsTest {
         assertFalse(download.isChecked());
         assertFalse(MainPreferences.isDownloadAutomaticallyEnabled(screen));
         assertFalse(conf.isDownloadAutomatically());
+
+        download.setChecked(true);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(download.isChecked());
+        assertFalse(MainPreferences.isDownloadAutomaticallyEnabled(screen));
     }
 
     @Test

@@ -58,10 +58,11 @@ public class UpdateCheckTest {
                 + "<div class=\"recent-change\">Faster</div><div class=\"recent-change\">Emoji</div>");
     }
 
-    private void check() throws Exception {
+    private FindUpdateService check() throws Exception {
         long before = HandleSharePref.getWhatsAppLastCheck(app);
-        Robolectric.buildService(FindUpdateService.class).create().startCommand(0, 1);
+        FindUpdateService service = Robolectric.buildService(FindUpdateService.class).create().startCommand(0, 1).get();
         TestEnv.idleUntil(() -> HandleSharePref.getWhatsAppLastCheck(app) != before);
+        return service;
     }
 
     private Notification notification() {
@@ -97,7 +98,7 @@ public class UpdateCheckTest {
                 results.incrementAndGet();
             }
         }, new IntentFilter(FindUpdateService.FIND_UPDATE_RESULT));
-        check();
+        assertEquals(1, shadowOf(check()).getStopSelfId());
 
         assertEquals("Version 2.12.5", HandleSharePref.getWhatsAppWhatsAppComVersion(app));
         assertEquals("2.12.1", HandleSharePref.getWhatsAppGooglePlayVersion(app));

@@ -46,7 +46,7 @@ public class TutorialsModelTest {
     }
 
     /** Serves the English data again with one text replaced. */
-    private static void rewriteData(String text, String replacement) throws Exception {
+    static void rewriteData(String text, String replacement) throws Exception {
         File data = new File(TestEnv.PAGES, "files.example/data_en.json");
         TestEnv.page(DATA_EN, new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
                 .replace(text, replacement));
@@ -78,6 +78,10 @@ public class TutorialsModelTest {
         TestEnv.page(AppConstants.URL_INFO_JSON, "{\"updated_at\":\"2015-04-01T00:00:00+0\",\"languages\":"
                 + "[{\"code\":\"en\",\"url\":\"" + DATA_EN + "\"}]}");
         assertEquals("Tour en", firstSection("en"));
+        rewriteData("Tour", "Trip");
+        new File(app.getFilesDir(), "data_en.bak").delete();
+        TutorialsManager.getInstance().setContent(null);
+        assertEquals("Trip en", firstSection("en"));
     }
 
     @Test

@@ -63,12 +63,15 @@ public class TutorialsScreensTest {
     @Test
     public void theScreenListsOpensAndShowsTheBannerOnlyWithAnAdUnit() throws Exception {
         TestEnv.feed("2015-03-05T10:20:30+0", "en");
+        TutorialsModelTest.rewriteData("\"id\":12", "\"id\":20");
         TutorialsMainActivity screen = screen().get();
         ListView list = list(screen);
         assertEquals("Guide en|More en", TutorialsTabTest.rows(list));
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.fr_admob)).getChildCount());
         list.performItemClick(null, 0, 0);
         assertEquals("Guide en|Page en|Web en|More en", TutorialsTabTest.rows(list));
+        list.performItemClick(null, 3, 0);
+        assertEquals("Guide en|Page en|Web en|More en|Video en|App en", TutorialsTabTest.rows(list));
         list.performItemClick(null, 1, 0);
         assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("content_type", 0));
 

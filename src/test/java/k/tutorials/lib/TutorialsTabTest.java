@@ -1,11 +1,16 @@
 package k.tutorials.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,7 +18,11 @@ import com.apps.whatsupp.MainActivity;
 import com.apps.whatsupp.TestEnv;
 
 import java.io.File;
+import java.util.LinkedList;
 
+import k.tutorials.lib.adapters.ContentAdapter;
+import k.tutorials.lib.model.ContentEntry;
+import k.tutorials.lib.model.ContentSubEntry;
 import k.tutorials.lib.model.TutorialsSettings;
 import k.tutorials.lib.utils.ui.ListViewItem;
 
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tutorials tab of MainActivity (TutorialsMainFragment) and its list. */
@@ -85,6 +95,7 @@ public class TutorialsTabTest {
     @Test
     public void sectionsOpenAndCloseByTheirRowAndTheirButton() throws Exception {
         TestEnv.feed("2015-03-05T10:20:30+0", "en");
+        TutorialsModelTest.rewriteData("\"id\":12", "\"id\":20");
         ListView list = loadedTab();
         list.performItemClick(null, 0, 0);
         assertEquals("Guide en|Page en|Web en|More en", rows(list));
@@ -96,6 +107,19 @@ public class TutorialsTabTest {
         assertEquals("Guide en|More en", rows(list));
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_list_item_entry_collapse).performClick();
         assertEquals("Guide en|More en|Video en|App en", rows(list));
+    }
+
+    @Test
+    public void anAdapterFilledLaterShowsItsRowsWithTheConfiguredButtonImage() {
+        Drawable collapse = new ColorDrawable(Color.RED);
+        TutorialsSettings.getInstance().setImageDrawableCollapse(collapse);
+        ContentAdapter adapter = new ContentAdapter(RuntimeEnvironment.getApplication());
+        ContentEntry entry = new ContentEntry(1, "Guide", "", "", "", new LinkedList<ContentSubEntry>());
+        entry.setCollapsed(false);
+        adapter.add(entry);
+        ImageButton button = (ImageButton) adapter.getView(0, null, null)
+                .findViewById(R.id.btn_list_item_entry_collapse);
+        assertSame(collapse, button.getDrawable());
     }
 
     private Intent open(ListView list, int position) {

@@ -46,14 +46,14 @@ public class MenuAtributos implements Comparable<MenuAtributos> {
 	@Override
 	public int compareTo(MenuAtributos another) {
 		
-		int order = -1;
-		// Orders by tipo, ignoring case, but never returns 0: equal tipos give -1 both ways, so
-		// sorts keep no stable relation between equal entries; a null tipo throws.
-		if (this.getTipo().toLowerCase().compareTo(another.getTipo().toLowerCase()) <= 0)
+		int order = 0;
+		// Orders by tipo, ignoring case; equal tipos give 0. A null tipo throws.
+		int comparison = this.getTipo().toLowerCase().compareTo(another.getTipo().toLowerCase());
+		if (comparison < 0)
 		{
 			order = -1;
 		}
-		else
+		else if (comparison > 0)
 		{
 			order = 1;
 		}

@@ -63,9 +63,9 @@ public class RemoteAppLoader {
         // If a selector matches nothing, first() returns null and the next call throws.
         String description = doc.select("div[class=id-app-orig-desc]").first().ownText();
         String urlImage = doc.select("div.cover-container img").first().attr("src");
-        // Removes every "-rw", not just the trailing one; "a-rw" becomes "a".
+        // Removes the trailing "-rw" only; "a-rw" becomes "a".
         if (urlImage.endsWith("-rw")) {
-            urlImage = urlImage.replace("-rw", "");
+            urlImage = urlImage.substring(0, urlImage.length() - "-rw".length());
         }
         Element name = doc.select("div.document-title div").first();
         String appName = name.ownText();

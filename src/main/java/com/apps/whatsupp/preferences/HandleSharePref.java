@@ -371,7 +371,7 @@ public class HandleSharePref {
 				 * Save menu data.
 				 */
 				try {
-					// A menu without an "id" is neither listed nor saved.
+					// A menu without an "id" is neither listed nor saved, nor are its attributes.
 					menuID = menu.getString("id");
 					
 					// Add id to array (used to search on preferences).
@@ -380,6 +380,7 @@ public class HandleSharePref {
 					saveMenuData(ctx, menuID, menu);
 				} catch (JSONException e) {
 					Log.e(tag, e.toString());
+					continue;
 				}
 				
 

@@ -3,6 +3,7 @@ package com.apps.whatsupp.preferences;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -180,6 +181,14 @@ public class MainPreferences extends PreferenceActivity implements
 						dialog.dismiss();
 						CheckBoxPreference pref = (CheckBoxPreference) findPreference(key);
 						pref.setChecked(!value);
+					}
+				});
+
+				// Back or a touch outside the dialog counts as Cancel.
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						closeBtn.performClick();
 					}
 				});
 

@@ -48,7 +48,7 @@ public class FindUpdateService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		
 		// Network reads must run off the main thread; the saves and the notification wait for
 		// onPostExecute.
@@ -93,6 +93,8 @@ public class FindUpdateService extends Service {
 				
 				
 				sendResult("WHATS_APP_WHATS_APP_COM_VERSION");
+				// The check is done: the service ends unless a later start is still running.
+				stopSelf(startId);
 			}
 		}.execute();
 

@@ -47,6 +47,9 @@ public class ContentAdapter extends ArrayAdapter<ListViewItem> {
 
     public ContentAdapter(Context context) {
         super(context, 0);
+
+        vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        settings = TutorialsSettings.getInstance();
     }
 
     public ContentAdapter(Context context, List<ListViewItem> items) {
@@ -90,10 +93,10 @@ public class ContentAdapter extends ArrayAdapter<ListViewItem> {
 
                 holderEntry.btnCollapse = (CollapsibleStateImageButton) v
                         .findViewById(R.id.btn_list_item_entry_collapse);
-                if (settings.getImageDrawableCollapse() != null) {
+                if (settings.getImageDrawableExpand() != null) {
                     holderEntry.btnCollapse.setDrwCollapsed(settings.getImageDrawableExpand());
                 }
-                if (settings.getImageDrawableExpand() != null) {
+                if (settings.getImageDrawableCollapse() != null) {
                     holderEntry.btnCollapse.setDrwExpanded(settings.getImageDrawableCollapse());
                 }
 

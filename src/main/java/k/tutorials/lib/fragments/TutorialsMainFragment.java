@@ -253,11 +253,11 @@ public class TutorialsMainFragment extends ListFragment {
     }
 
     /**
-     * Linear search by id over the visible rows. Returns null when no row has the id.
+     * Linear search by id over the visible section rows. Returns null when no section has the id.
      */
     private ContentEntry getEntryById(int id) {
         int pos = 0;
-        while (pos < items.size() && items.get(pos).getId() != id) {
+        while (pos < items.size() && (!items.get(pos).isSection() || items.get(pos).getId() != id)) {
             pos++;
         }
         final ContentEntry entry = pos < items.size() ? (ContentEntry) items.get(pos) : null;
@@ -269,7 +269,7 @@ public class TutorialsMainFragment extends ListFragment {
      */
     private int getEntryPosById(int id) {
         int pos = 0;
-        while (pos < items.size() && items.get(pos).getId() != id) {
+        while (pos < items.size() && (!items.get(pos).isSection() || items.get(pos).getId() != id)) {
             pos++;
         }
         return pos < items.size() ? pos : -1;

@@ -100,9 +100,9 @@ public class TutorialsManager {
 	
 	/**
 	 * Returns network content when the remote stamp is newer than the stored one, otherwise the
-	 * cached file. On any failure it tries the selected language's cache, then the last-written
-	 * language, and rethrows only if both are empty. A content object left over from an earlier
-	 * call also counts as success.
+	 * cached file, or network content again when that file can't be read. On any failure it tries
+	 * the selected language's cache, then the last-written language, and rethrows only if both
+	 * are empty. A content object left over from an earlier call also counts as success.
 	 */
 	public ContentModel getContent(Context context) throws Exception {
 		
@@ -149,6 +149,10 @@ public class TutorialsManager {
 				
 			} else {
 				loadLocaldata(context, settings.getLanguage());
+				// A missing or unreadable cache has reset the stamp, so the content is fetched.
+				if (content == null && info.getUpdatedAt() > getUpdatedAt(context, settings.getLanguage())) {
+					return getContent(context);
+				}
 			}
 		} catch(Exception ex) {
 			
@@ -181,17 +185,20 @@ public class TutorialsManager {
 	@SuppressWarnings("unchecked")
 	private void loadLanguages(File file) throws FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		availableLanguages = (LinkedList<String>) ois.readObject();
-		ois.close();
+		try {
+			availableLanguages = (LinkedList<String>) ois.readObject();
+		} finally {
+			ois.close();
+		}
 	}
 
 	private void loadLocaldata(Context context, String language) {
 		try {
 			loadCachedData(new File(context.getFilesDir(), String.format("data_%1$s.bak", language)));
 		} catch (Exception ex2) {
-			// Resets the stamp to 0 in preferences only when the in-memory stamp is below 0, so a
-			// missing cache does not reliably force a refetch.
-			setUpdatedAt(context, 0, language);
+			// Resets the stored stamp to 0, so the next check fetches the data again.
+			context.getSharedPreferences(TutorialsManager.class.getName(), Context.MODE_PRIVATE).edit()
+					.putLong("updated_at" + language, 0).commit();
 			Log.e(TAG, ex2.toString());
 		}
 
@@ -213,8 +220,11 @@ public class TutorialsManager {
 	
 	public void loadCachedData(File file) throws IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		content = (ContentModel)ois.readObject();
-		ois.close();
+		try {
+			content = (ContentModel)ois.readObject();
+		} finally {
+			ois.close();
+		}
 	}
 	
 	public static boolean isConnectedToInternet(Context context) {
