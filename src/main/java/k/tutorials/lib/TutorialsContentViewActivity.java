@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import k.tutorials.lib.model.TutorialsSettings;
+import k.tutorials.lib.utils.TutorialsAppConstants;
 
 /**
  * Clase que se encarga de gestionar el contenido de los elementos que se
@@ -75,7 +76,7 @@ public class TutorialsContentViewActivity extends SherlockFragmentActivity {
 
 		// getExtras() is assumed non-null; starting this activity without extras fails here with a
 		// null pointer.
-		String title = getIntent().getExtras().getString( "title" );
+		String title = getIntent().getExtras().getString( TutorialsAppConstants.PARAM_TITLE );
 
 		if ( title != null ) {
 			setTitle( title );
@@ -84,10 +85,10 @@ public class TutorialsContentViewActivity extends SherlockFragmentActivity {
 		wvContent = (WebView) findViewById( R.id.wv_content );
 		webSettings = wvContent.getSettings();
 
-		value = getIntent().getExtras().getString( "html_content" );
+		value = getIntent().getExtras().getString( TutorialsAppConstants.PARAM_HTML_CONTENT );
 
 		// Type 3 is the fallback, so a missing type makes the value load as inline HTML.
-		type = getIntent().getExtras().getInt( "content_type", 3 );
+		type = getIntent().getExtras().getInt( TutorialsAppConstants.PARAM_CONTENT_TYPE, TutorialsAppConstants.TARGET_TYPE_HTML );
 
 		wvClient = new WebViewClient() {
 			@Override
@@ -126,8 +127,8 @@ public class TutorialsContentViewActivity extends SherlockFragmentActivity {
 
 		// Contenido web y de Google Play se carga por URL, el resto como HTML
 		switch ( type ) {
-		case 1:
-		case 4:
+		case TutorialsAppConstants.TARGET_TYPE_URL:
+		case TutorialsAppConstants.TARGET_TYPE_PLAY_STORE:
 			// Types 1 and 4 carry a URL in the value, so the page is fetched and the progress
 			// callbacks below fire.
 			wvContent.loadUrl( value );

@@ -38,6 +38,7 @@ import k.tutorials.lib.model.TutorialsSettings;
 import k.tutorials.lib.utils.BaseCustomLoaderTask;
 import k.tutorials.lib.utils.ContentLoaderTask;
 import k.tutorials.lib.utils.TutorialsActions;
+import k.tutorials.lib.utils.TutorialsAppConstants;
 import k.tutorials.lib.utils.ui.EntryListViewItem;
 import k.tutorials.lib.utils.ui.ListViewItem;
 
@@ -146,7 +147,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 					switch ( subEntry.getTargetType() ) {
 
 					// Contenido web
-					case 1:
+					case TutorialsAppConstants.TARGET_TYPE_URL:
 						showInsideApplication = settings
 								.isShowWebContentInsideApp();
 
@@ -156,7 +157,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 						break;
 
 					// Enlace a Google Play
-					case 4:
+					case TutorialsAppConstants.TARGET_TYPE_PLAY_STORE:
 						showInsideApplication = settings
 								.isShowWebContentInsideApp();
 
@@ -177,7 +178,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 						break;
 
 					// Type 3 is inline HTML, so it can only be shown inside the app.
-					case 3:
+					case TutorialsAppConstants.TARGET_TYPE_HTML:
 						showInsideApplication = true;
 						TutorialsActions.showContent( TutorialsMainActivity.this,
 								subEntry.getValue(), subEntry.getTargetType(),
@@ -226,7 +227,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 									// The data is cached per language, so switching language does
 									// not show a cache in another language.
 									cm.saveData( new File( getFilesDir(), String
-											.format( "data_%1$s.bak",
+											.format( TutorialsAppConstants.SAVE_FILE_NAME_FORMAT,
 													settings.getLanguage() ) ) );
 
 								} catch ( IOException ioe ) {
@@ -475,7 +476,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 
 							try {
 								cm.saveData( new File( getFilesDir(), String
-										.format( "data_%1$s.bak",
+										.format( TutorialsAppConstants.SAVE_FILE_NAME_FORMAT,
 												settings.getLanguage() ) ) );
 
 							} catch ( IOException ioe ) {
@@ -511,7 +512,7 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 
 		try {
 			cm.loadCachedData( new File( getFilesDir(), String.format(
-					"data_%1$s.bak", settings.getLanguage() ) ) );
+					TutorialsAppConstants.SAVE_FILE_NAME_FORMAT, settings.getLanguage() ) ) );
 			loadList();
 			isLoadedData = true;
 

@@ -28,6 +28,7 @@ import k.tutorials.lib.model.TutorialsSettings;
 import k.tutorials.lib.utils.BaseCustomLoaderTask;
 import k.tutorials.lib.utils.ContentLoaderTask;
 import k.tutorials.lib.utils.TutorialsActions;
+import k.tutorials.lib.utils.TutorialsAppConstants;
 import k.tutorials.lib.utils.ui.EntryListViewItem;
 import k.tutorials.lib.utils.ui.ListViewItem;
 
@@ -99,7 +100,7 @@ public class TutorialsMainFragment extends ListFragment {
                     try {
                         // The cache file is named per language, for example data_en.bak for "en".
                         // compensateError reads the same name.
-                        cm.saveData(new File(getActivity().getFilesDir(), String.format("data_%1$s.bak",
+                        cm.saveData(new File(getActivity().getFilesDir(), String.format(TutorialsAppConstants.SAVE_FILE_NAME_FORMAT,
                                 settings.getLanguage())));
                     } catch (IOException e) {
                         // A failed save is only logged. The downloaded content is still shown.
@@ -163,7 +164,7 @@ public class TutorialsMainFragment extends ListFragment {
     private boolean compensateError() {
         boolean result;
         try {
-            cm.loadCachedData(new File(getActivity().getFilesDir(), String.format("data_%1$s.bak",
+            cm.loadCachedData(new File(getActivity().getFilesDir(), String.format(TutorialsAppConstants.SAVE_FILE_NAME_FORMAT,
                     settings.getLanguage())));
             loadList();
             result = true;
@@ -215,16 +216,16 @@ public class TutorialsMainFragment extends ListFragment {
             // listener. Type 1 follows the web setting. Type 3 always opens in the app. Type 4
             // opens in the app or in the store page. Any other type opens outside the app.
             switch (subEntry.getTargetType()) {
-                case 1:
+                case TutorialsAppConstants.TARGET_TYPE_URL:
                     internal = settings.isShowWebContentInsideApp();
                     TutorialsActions.showContent(getActivity(), subEntry.getValue(), subEntry.getTargetType(),
                             !internal);
                     break;
-                case 3:
+                case TutorialsAppConstants.TARGET_TYPE_HTML:
                     internal = true;
                     TutorialsActions.showContent(getActivity(), subEntry.getValue(), subEntry.getTargetType(), false);
                     break;
-                case 4:
+                case TutorialsAppConstants.TARGET_TYPE_PLAY_STORE:
                     internal = settings.isShowWebContentInsideApp();
                     if (internal) {
                         TutorialsActions.showContent(getActivity(), subEntry.getValue(), subEntry.getTargetType(),

@@ -10,6 +10,7 @@ import k.tutorials.lib.model.ContentInfo;
 import k.tutorials.lib.model.ContentLanguage;
 import k.tutorials.lib.model.ContentModel;
 import k.tutorials.lib.model.ContentSubEntry;
+import k.tutorials.lib.utils.TutorialsAppConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +55,7 @@ public class JSONReader {
 			languages.add(new ContentLanguage(url, code));
 		}
 		
-		String strUpdatedAt = json.getString("updated_at");
+		String strUpdatedAt = json.getString(TutorialsAppConstants.PARAM_UPDATED_AT);
 		long updatedAt = parseStringDate(strUpdatedAt);
 		return new ContentInfo(updatedAt, languages);
 	}
@@ -76,7 +77,7 @@ public class JSONReader {
 		
 		String strCreatedAt = json.getString("created_at");
 		long createdAt = parseStringDate(strCreatedAt);
-		String strUpdatedAt = json.getString("updated_at");
+		String strUpdatedAt = json.getString(TutorialsAppConstants.PARAM_UPDATED_AT);
 		long updatedAt = parseStringDate(strUpdatedAt);
 		
 		JSONArray jsonMenues = json.getJSONArray("menus");
@@ -107,7 +108,7 @@ public class JSONReader {
 				// as older than any real stamp.
 				long updatedAtSubMenu = 0;
 				try { 
-					String strUpdatedAtSubMenu = jsonSubMenu.getString("updated_at");
+					String strUpdatedAtSubMenu = jsonSubMenu.getString(TutorialsAppConstants.PARAM_UPDATED_AT);
 					updatedAtSubMenu = parseStringDate(strUpdatedAtSubMenu);
 				} catch (Exception ex) {
 					//do nothing because it does not have an updated_at

@@ -3,6 +3,7 @@ package k.tutorials.lib.model;
 import java.io.Serializable;
 
 import k.tutorials.lib.R;
+import k.tutorials.lib.utils.TutorialsAppConstants;
 import k.tutorials.lib.utils.ui.ListViewItem;
 
 /**
@@ -34,14 +35,15 @@ public class ContentSubEntry extends ContentBase implements ListViewItem, Serial
 		// Any type not listed, including CONTENIDO, falls through to 3. A null type throws
 		// NullPointerException here.
 		int result = 0;
-		if(type.equals("VIDEO")) {
-			result = 2;
-		} else if(type.equals("IMAGEN") || type.equals("WEBVIEW") || type.equals("RSS")) {
-			result = 1;
-		} else if(type.equals("REDIRECCIONAR")) {
-			result = 4;
+		if(type.equals(TutorialsAppConstants.CONTENT_TYPE_VIDEO)) {
+			result = TutorialsAppConstants.TARGET_TYPE_VIDEO;
+		} else if(type.equals(TutorialsAppConstants.CONTENT_TYPE_IMAGE) || type.equals(TutorialsAppConstants.CONTENT_TYPE_WEBVIEW)
+				|| type.equals(TutorialsAppConstants.CONTENT_TYPE_RSS)) {
+			result = TutorialsAppConstants.TARGET_TYPE_URL;
+		} else if(type.equals(TutorialsAppConstants.CONTENT_TYPE_REDIRECT)) {
+			result = TutorialsAppConstants.TARGET_TYPE_PLAY_STORE;
 		} else {
-			result = 3;
+			result = TutorialsAppConstants.TARGET_TYPE_HTML;
 		}
 		return result;
 	}
@@ -49,15 +51,15 @@ public class ContentSubEntry extends ContentBase implements ListViewItem, Serial
 	public int getIconResource() {
 		int result = 0;
 		// Unknown types share the CONTENIDO icon. Checks are exact and case-sensitive.
-		if(type.equals("VIDEO")) {
+		if(type.equals(TutorialsAppConstants.CONTENT_TYPE_VIDEO)) {
 			result = R.drawable.ic_video;
-		} else if(type.equals("IMAGEN")) {
+		} else if(type.equals(TutorialsAppConstants.CONTENT_TYPE_IMAGE)) {
 			result = R.drawable.ic_imagen;
-		} else if(type.equals("WEBVIEW")) {
+		} else if(type.equals(TutorialsAppConstants.CONTENT_TYPE_WEBVIEW)) {
 			result = R.drawable.ic_web;
-		} else if(type.equals("RSS")) {
+		} else if(type.equals(TutorialsAppConstants.CONTENT_TYPE_RSS)) {
 			result = R.drawable.ic_rss;
-		} else if(type.equals("CONTENIDO")) {
+		} else if(type.equals(TutorialsAppConstants.CONTENT_TYPE_CONTENT)) {
 			result = R.drawable.ic_html;
 		} else {
 			result = R.drawable.ic_html;

@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import k.tutorials.lib.TutorialsMainActivity;
 import k.tutorials.lib.json.JSONReader;
+import k.tutorials.lib.utils.TutorialsAppConstants;
 
 /**
  * Process-wide holder of the loaded content. It prefers network data and falls back to
@@ -81,8 +82,8 @@ public class TutorialsManager {
 			SharedPreferences prefs = context.getSharedPreferences(TutorialsManager.class.getName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			
-			editor.putLong("updated_at" + language, updatedAt);
-			editor.putString("last_language", language);
+			editor.putLong(TutorialsAppConstants.PARAM_UPDATED_AT + language, updatedAt);
+			editor.putString(TutorialsAppConstants.PARAM_LAST_LANGUAGE, language);
 			this.updatedAt = updatedAt;
 			
 			editor.commit();
@@ -94,7 +95,7 @@ public class TutorialsManager {
 	 */
 	public long getUpdatedAt(Context context, String language) {
 		SharedPreferences prefs = context.getSharedPreferences(TutorialsManager.class.getName(), Context.MODE_PRIVATE);
-		updatedAt = prefs.getLong("updated_at" + language, 0);
+		updatedAt = prefs.getLong(TutorialsAppConstants.PARAM_UPDATED_AT + language, 0);
 		return updatedAt;
 	}
 	
@@ -119,7 +120,7 @@ public class TutorialsManager {
 			try {
 				// Saved before the data fetch so the language list stays available offline even if
 				// that fetch fails.
-				saveLanguages(new File(context.getFilesDir(), "languages.bak"));
+				saveLanguages(new File(context.getFilesDir(), TutorialsAppConstants.FILE_LANGUAGES));
 			} catch (Exception ex) {
 				Log.e(TAG, "Unable to save languages: " + ex.toString());
 			}
@@ -140,7 +141,7 @@ public class TutorialsManager {
 				try {
 					// The file and the stamp are both kept under the selected language, also after
 					// the fallback above, so last_language always names a saved file.
-					saveData(new File(context.getFilesDir(), String.format("data_%1$s.bak", settings.getLanguage())));
+					saveData(new File(context.getFilesDir(), String.format(TutorialsAppConstants.SAVE_FILE_NAME_FORMAT, settings.getLanguage())));
 					setUpdatedAt(context, info.getUpdatedAt(), settings.getLanguage());
 				} catch (IOException ex) {
 					Log.e(TAG, ex.toString());
@@ -162,7 +163,7 @@ public class TutorialsManager {
 			
 			if(content == null) {
 				SharedPreferences prefs = context.getSharedPreferences(TutorialsManager.class.getName(), Context.MODE_PRIVATE);
-				String language = prefs.getString("last_language", Locale.getDefault().getLanguage());
+				String language = prefs.getString(TutorialsAppConstants.PARAM_LAST_LANGUAGE, Locale.getDefault().getLanguage());
 				loadLocaldata(context, language);
 			}
 			
@@ -194,18 +195,18 @@ public class TutorialsManager {
 
 	private void loadLocaldata(Context context, String language) {
 		try {
-			loadCachedData(new File(context.getFilesDir(), String.format("data_%1$s.bak", language)));
+			loadCachedData(new File(context.getFilesDir(), String.format(TutorialsAppConstants.SAVE_FILE_NAME_FORMAT, language)));
 		} catch (Exception ex2) {
 			// Resets the stored stamp to 0, so the next check fetches the data again.
 			context.getSharedPreferences(TutorialsManager.class.getName(), Context.MODE_PRIVATE).edit()
-					.putLong("updated_at" + language, 0).commit();
+					.putLong(TutorialsAppConstants.PARAM_UPDATED_AT + language, 0).commit();
 			Log.e(TAG, ex2.toString());
 		}
 
 		try {
 			// Replaces the list object itself, so references obtained earlier from
 			// getAvailableLanguages go stale.
-			loadLanguages(new File(context.getFilesDir(), "languages.bak"));
+			loadLanguages(new File(context.getFilesDir(), TutorialsAppConstants.FILE_LANGUAGES));
 		} catch (Exception e) {
 			Log.e(TAG, "Unable to load languages: " +  e.toString());
 		}
