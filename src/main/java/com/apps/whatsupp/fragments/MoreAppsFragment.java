@@ -45,9 +45,9 @@ public class MoreAppsFragment extends ListFragment {
 		View view = inflater.inflate(R.layout.fragment_more_apps, container, false);
 		data = new LinkedList<MoreAppsModel>();
 		viewIds = new HashMap<String, Integer>();
-        viewIds.put("key_title", R.id.tvTitle);
-        viewIds.put("key_desc", R.id.tvDescription);
-        viewIds.put("key_icon", R.id.ivIcon);
+        viewIds.put(MoreAppsAdapter.KEY_TITLE, R.id.tvTitle);
+        viewIds.put(MoreAppsAdapter.KEY_DESCRIPTION, R.id.tvDescription);
+        viewIds.put(MoreAppsAdapter.KEY_ICON, R.id.ivIcon);
         txtListInfo = (TextView) view.findViewById(R.id.txt_list_info);
         pbApps = (ProgressBar) view.findViewById(R.id.pb_list_loading);
         // Must run after data and viewIds exist, since the adapter is built from both.

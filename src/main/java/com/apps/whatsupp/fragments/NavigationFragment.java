@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.apps.whatsupp.preferences.AppConstants;
 import com.teltezo.update.R;
 
 /**
@@ -57,10 +58,10 @@ public class NavigationFragment extends Fragment {
                 // With no listener set, a tap neither notifies anyone nor moves the accent, so the
                 // bar stays in step with the shown content.
                 if (onTabSelectedListener != null) {
-                    onTabSelectedListener.onTabSelected(0);
+                    onTabSelectedListener.onTabSelected(AppConstants.SECTION_START);
                     // The listener is told first, then the accent moves, so the accent only
                     // changes once a listener exists.
-                    setSelectedSection(0);
+                    setSelectedSection(AppConstants.SECTION_START);
                 }
             }
         });
@@ -79,8 +80,8 @@ public class NavigationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (onTabSelectedListener != null) {
-                    onTabSelectedListener.onTabSelected(1);
-                    setSelectedSection(1);
+                    onTabSelectedListener.onTabSelected(AppConstants.SECTION_TUTORIALS);
+                    setSelectedSection(AppConstants.SECTION_TUTORIALS);
                 }
             }
         });
@@ -99,8 +100,8 @@ public class NavigationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (onTabSelectedListener != null) {
-                    onTabSelectedListener.onTabSelected(2);
-                    setSelectedSection(2);
+                    onTabSelectedListener.onTabSelected(AppConstants.SECTION_MORE_APPS);
+                    setSelectedSection(AppConstants.SECTION_MORE_APPS);
                 }
             }
         });
@@ -114,12 +115,12 @@ public class NavigationFragment extends Fragment {
      */
     public void setSelectedSection(int position) {
         switch (position) {
-            case 1:
+            case AppConstants.SECTION_TUTORIALS:
                 accentTutorials.setBackgroundColor(getResources().getColor(R.color.wa_navigator_main));
                 accentMoreApps.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 accentStart.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 break;
-            case 2:
+            case AppConstants.SECTION_MORE_APPS:
                 accentMoreApps.setBackgroundColor(getResources().getColor(R.color.wa_navigator_main));
                 accentStart.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 accentTutorials.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.apps.whatsupp.preferences.AppConstants;
 import com.apps.whatsupp.preferences.HandleSharePref;
 import com.apps.whatsupp.utils.Utils;
 import com.teltezo.update.R;
@@ -52,7 +53,7 @@ public class StartFragment extends Fragment {
                 // An available update opens the download page; otherwise the toast says why,
                 // depending on whether WhatsApp is installed.
                 if (updateAvailable)
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.whatsapp.com/android")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.URL_WHATSAPP_REDIRECT_DOWNLOAD)));
                 else {
                 	// The stored version "-1" marks WhatsApp as not installed.
                 	int toastMsg = installedVersion.equals("-1") ? R.string.error_whatsapp_not_installed : R.string.error_up_to_date;
@@ -80,7 +81,7 @@ public class StartFragment extends Fragment {
         // instead.
         if (!installedVersion.equals("-1")) {
 	        long date = HandleSharePref.getWhatsAppLocalUpdatedDate(getActivity());
-            txtLocalInfo.setText(String.format(format, installedVersion, DateFormat.format("MMM dd, yyyy", date)));
+            txtLocalInfo.setText(String.format(format, installedVersion, DateFormat.format(AppConstants.DATE_FORMAT, date)));
         } else {
         	txtLocalInfo.setText(R.string.error_whatsapp_not_installed);
         }

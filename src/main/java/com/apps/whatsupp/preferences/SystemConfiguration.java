@@ -58,7 +58,7 @@ public class SystemConfiguration {
 					
 		// With no saved choice, the device's current language code is used, so a first run shows
 		// the system language.
-		this.language = prefs.getString("language", Locale.getDefault().getLanguage());
+		this.language = prefs.getString(AppConstants.LANGUAGE, Locale.getDefault().getLanguage());
 		
 		this.pendingLanguageChange = false;
 		
@@ -135,7 +135,7 @@ public class SystemConfiguration {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context); 
 
-		return prefs.getBoolean("shortcut_added", false);
+		return prefs.getBoolean(AppConstants.HOME_SCREEN_SHORTCUT_ADDED, false);
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class SystemConfiguration {
 	private static void setHomeScreenShortcutInstalled(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context); 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("shortcut_added", true);
+		editor.putBoolean(AppConstants.HOME_SCREEN_SHORTCUT_ADDED, true);
 		editor.commit();
 	
 	}
@@ -204,7 +204,7 @@ public class SystemConfiguration {
 			
 			this.language = language;
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("language", language);
+			editor.putString(AppConstants.LANGUAGE, language);
 			
 			editor.commit();
 			

@@ -17,6 +17,7 @@ import android.util.Log;
 import com.apps.whatsupp.MainActivity;
 import com.apps.whatsupp.preferences.AppConstants;
 import com.apps.whatsupp.preferences.HandleSharePref;
+import com.apps.whatsupp.preferences.SHARED_PREF_IDS;
 import com.apps.whatsupp.preferences.SystemConfiguration;
 import com.apps.whatsupp.utils.Utils;
 import com.teltezo.update.R;
@@ -92,7 +93,7 @@ public class FindUpdateService extends Service {
 				}
 				
 				
-				sendResult("WHATS_APP_WHATS_APP_COM_VERSION");
+				sendResult(SHARED_PREF_IDS.WHATS_APP_WHATS_APP_COM_VERSION);
 				// The check is done: the service ends unless a later start is still running.
 				stopSelf(startId);
 			}
@@ -149,7 +150,7 @@ public class FindUpdateService extends Service {
 	public String whatsAppComVersion() {
 		String newVersion = "";
 		try {
-			Document doc = Jsoup.connect("http://www.whatsapp.com/android/")
+			Document doc = Jsoup.connect(AppConstants.URL_WHATSAPP_OFFICIAL)
 					.timeout(30000).get();
 			// If no element matches, first() returns null and the exception is logged; nothing is
 			// saved and an empty string is returned.
@@ -170,7 +171,7 @@ public class FindUpdateService extends Service {
 		try {
 			// The page language follows the device locale, so the text read here depends on the
 			// current language.
-			String url = "https://play.google.com/store/apps/details?id=com.whatsapp&hl="
+			String url = AppConstants.URL_WHATSAPP_PLAY_STORE
 					+ Locale.getDefault().getLanguage();
 			Document doc = Jsoup.connect(url).timeout(30000).get();
 			version = doc.select("div[itemprop=softwareVersion]").first()
@@ -195,7 +196,7 @@ public class FindUpdateService extends Service {
 					version);
 			HandleSharePref.saveWhatsAppGooglePlayUpdatedDate(this,
 					date);
-			sendResult("WHATS_APP_GOOGLE_PLAY_VERS");
+			sendResult(SHARED_PREF_IDS.WHATS_APP_GOOGLE_PLAY_VERS);
 
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
