@@ -1,6 +1,7 @@
 package k.tutorials.lib.adapters;
 
 import android.content.Context;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,14 +33,10 @@ public class ContentAdapter extends ArrayAdapter<ListViewItem> {
         private ContentEntry item;
     }
 
-    ;
-
     private static class ViewHolderSubEntry {
         private TextView txtSubEntryContent;
         private ImageView imgSubEntry;
     }
-
-    ;
 
     protected TutorialsSettings settings;
     protected LayoutInflater vi;
@@ -101,7 +98,7 @@ public class ContentAdapter extends ArrayAdapter<ListViewItem> {
                 }
 
                 holderEntry.btnCollapse.setHapticFeedbackEnabled(true);
-                holderEntry.btnCollapse.setOnTouchListener(new HapticTouchListener(3));
+                holderEntry.btnCollapse.setOnTouchListener(new HapticTouchListener(HapticFeedbackConstants.KEYBOARD_TAP));
 
                 // The handler reads holderEntry.item when the click happens, not an entry captured
                 // when the row was built. A recycled row therefore reports the entry it is bound

@@ -261,8 +261,7 @@ public class TutorialsMainFragment extends ListFragment {
         while (pos < items.size() && (!items.get(pos).isSection() || items.get(pos).getId() != id)) {
             pos++;
         }
-        final ContentEntry entry = pos < items.size() ? (ContentEntry) items.get(pos) : null;
-        return entry;
+        return pos < items.size() ? (ContentEntry) items.get(pos) : null;
     }
 
     /**

@@ -121,9 +121,7 @@ public class JSONReader {
 			entries.add(new ContentEntry(idMenu, nameMenu, imageUrl, image, color, subEntries));
 		}
 		
-		ContentModel result = new ContentModel(id, name, code, admob, gcm, createdAt, updatedAt, entries);
-		
-		return result;
+		return new ContentModel(id, name, code, admob, gcm, createdAt, updatedAt, entries);
 	}
 	
 	/**
