@@ -1,8 +1,5 @@
 package k.tutorials.lib;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -533,17 +530,8 @@ public class TutorialsMainActivity extends SherlockFragmentActivity {
 	 *            nombre del paquete de la aplicacion.
 	 */
 	public void launchGooglePlayStore( String packageName ) {
-		try {
-			// Opens the Play Store app. If no app handles market: links, the web store page is
-			// used instead.
-			startActivity( new Intent( Intent.ACTION_VIEW, Uri
-					.parse( "market://details?id=" + packageName ) ) );
-
-		} catch ( ActivityNotFoundException anfe ) {
-			startActivity( new Intent( Intent.ACTION_VIEW, Uri
-					.parse( "http://play.google.com/store/apps/details?id=" + packageName ) ) );
-		}
-
+		// Opens the Play Store app, or the web store page when no app handles market: links.
+		TutorialsActions.launchGooglePlayStore( this, packageName );
 	}
 
 }
